@@ -1,0 +1,69 @@
+package com.drarivan.task;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.drarivan.R;
+import com.drarivan.service.DrariVanResponse;
+import com.drarivan.service.DrariVanService;
+import com.drarivan.service.SpotVisit;
+
+import java.net.UnknownHostException;
+
+import org.apache.http.conn.ConnectTimeoutException;
+
+/**
+ * Deletes one spot visit off the UI thread. The listener always gets a response, either from the
+ * service or an "error" one.
+ */
+public class DeleteSpotVisitTask extends AsyncTask<SpotVisit, Void, Boolean> {
+	protected Activity context;
+	protected DrariVanResponseListener listener;
+	protected DrariVanResponse response;
+
+	public DeleteSpotVisitTask(Activity context, DrariVanResponseListener listener) {
+		this.context = context;
+		this.listener = listener;
+	}
+
+	@Override
+	protected Boolean doInBackground(SpotVisit... params) {
+		// Only params[0] is used. With no params it throws before any request, and the listener is
+		// never called.
+		if(params == null || params.length == 0) {
+			throw new ArrayIndexOutOfBoundsException("params expecting at least one parameter");
+		}
+
+		try {
+			DrariVanService service = DrariVanService.getInstance();
+			// Both the spot id and the visit id are sent, so a visit parsed without "spot" goes
+			// out with spot 0.
+			response = service.deleteSpotVisit(params[0].getSpot(), params[0].getId());
+			return true;
+		} catch (UnknownHostException e) {
+			Log.e("DrariVan", e.getClass().getName() + ": Failed to delete spot visit", e);
+			// Failures become an "error" response instead of propagating. For other exceptions the
+			// message from getMessage may be null.
+			response = new DrariVanResponse("error", context.getString(R.string.unable_to_connect));
+		} catch (ConnectTimeoutException e) {
+			Log.e("DrariVan", e.getClass().getName() + ": Failed to delete spot visit", e);
+			response = new DrariVanResponse("error", context.getString(R.string.connection_timeout));
+		} catch (Exception e) {
+			Log.e("DrariVan", e.getClass().getName() + ": Failed to delete spot visit", e);
+			response = new DrariVanResponse("error", e.getMessage());
+		}
+		return false;
+	}
+
+	@Override
+	public void onPostExecute(Boolean result) {
+		// The result flag is ignored. The listener must tell success from the response contents.
+		context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				listener.handleDrariVanResponse(response);
+			}
+		});
+	}
+}
