@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play services, which no registry here serves: a plain replacement written
+ * from what com.drarivan.MapActivity calls, not the real library.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+public class CameraUpdateFactory {
+
+	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+		return new CameraUpdate(new CameraPosition(latLng, zoom));
+	}
+}

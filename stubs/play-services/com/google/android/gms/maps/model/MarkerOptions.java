@@ -1,0 +1,32 @@
+/*
+ * Stand-in for Google Play services, which no registry here serves: a plain replacement written
+ * from what com.drarivan.MapActivity calls, not the real library.
+ */
+package com.google.android.gms.maps.model;
+
+public class MarkerOptions {
+	LatLng position;
+	String title;
+	BitmapDescriptor icon;
+	boolean draggable;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions draggable(boolean draggable) {
+		this.draggable = draggable;
+		return this;
+	}
+}
