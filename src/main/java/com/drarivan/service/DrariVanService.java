@@ -49,7 +49,7 @@ public class DrariVanService {
 	protected static DrariVanService instance;
 
 	protected DrariVanService() {
-		hostUrl = "https://api.example";
+		hostUrl = System.getProperty("drarivan.host", "https://api.example");
 
 		Log.d("DrariVan", "Host URL: " + hostUrl);
 
