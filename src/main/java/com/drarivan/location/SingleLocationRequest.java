@@ -144,6 +144,10 @@ public class SingleLocationRequest {
 	 * again, so the fallback needs a new one.
 	 */
 	public void unregister() {
+		// A fix already on its way from another listener (passive hears every provider's) may
+		// arrive after the request has ended and dropped its timer; it is ignored.
+		if (timer == null)
+			return;
 		timer.cancel();
 		timer.purge();
 		timer = null;
