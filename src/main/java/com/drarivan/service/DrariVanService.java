@@ -168,6 +168,7 @@ public class DrariVanService {
 		HttpResponse response = httpClient.execute(get, httpContext);
 		// A 404 means the spot does not exist
 		if ((response.getStatusLine().getStatusCode() == 404)) {
+			response.getEntity().consumeContent();
 			return null;
 		} else {
 			HttpEntity entity = response.getEntity();
@@ -192,6 +193,7 @@ public class DrariVanService {
 		HttpResponse response = httpClient.execute(get, httpContext);
 		// A 404 means the redditor does not exist
 		if ((response.getStatusLine().getStatusCode() == 404)) {
+			response.getEntity().consumeContent();
 			return null;
 		} else {
 			HttpEntity entity = response.getEntity();
