@@ -85,6 +85,8 @@ public class JobsTest extends AppHarness {
 	@Test
 	public void logIn() throws Exception {
 		startMap();
+		login("alice", "");
+		assertEquals(map.getString(R.string.validation_login), latestAlert());
 		login("alice", "wrong");
 		assertEquals("Wrong username or password.", latestAlert());
 		assertNull(map.preferences.getString("session", null));

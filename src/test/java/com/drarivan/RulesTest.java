@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules that the jobs rest on.
@@ -100,5 +101,15 @@ public class RulesTest extends AppHarness {
 		shadowOf(manager).simulateLocation(gps);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(10f, found[0].getAccuracy(), 0);
+	}
+
+	@Test
+	public void staleSessionOnTheMap() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("DrariVan", 0).edit()
+				.putString("session", "stale").putLong("redditor", 1).commit();
+		startMap();
+		assertEquals(map.getString(R.string.session_expired), latestAlert());
+		assertEquals(3, map.spotMarkers.size());
+		assertFalse(map.spotMarkers.get(0).isDraggable());
 	}
 }
