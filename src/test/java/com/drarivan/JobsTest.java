@@ -73,15 +73,6 @@ public class JobsTest extends AppHarness {
 		assertEquals(14f, googleMap.getCameraPosition().zoom, 0);
 	}
 
-	private void fix(float accuracy, double latitude, double longitude) throws Exception {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setAccuracy(accuracy);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-		settle();
-	}
-
 	@Test
 	public void logIn() throws Exception {
 		startMap();
@@ -273,6 +264,15 @@ public class JobsTest extends AppHarness {
 		confirm();
 		assertEquals(1, lv.getCount());
 		assertEquals("carol", list.visits.get(0).getUsername());
+	}
+
+	private void fix(float accuracy, double latitude, double longitude) throws Exception {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setAccuracy(accuracy);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		settle();
 	}
 
 	private ActivityController<SpotActivity> openSpot(int index) throws Exception {

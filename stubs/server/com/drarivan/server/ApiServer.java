@@ -13,10 +13,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -114,7 +116,7 @@ public class ApiServer implements HttpHandler {
 
 		for (JSONObject r : store.get("redditors").values()) {
 			if (r.getString("username").equals(form.get("username")) && r.getString("password").equals(form.get("password"))) {
-				String token = new java.math.BigInteger(130, random).toString(32);
+				String token = new BigInteger(130, random).toString(32);
 				sessions.put(token, r.getLong("id"));
 				exchange.getResponseHeaders().add("Set-Cookie", "dmap_session=" + token + "; Path=/");
 				return answer("ok", null).put("username", r.getString("username")).put("redditor", r.getLong("id"));
@@ -305,7 +307,7 @@ public class ApiServer implements HttpHandler {
 	}
 
 	protected static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	protected static String read(InputStream in) throws IOException {
