@@ -217,18 +217,20 @@ public class ApiServer implements HttpHandler {
 		if (path.length == 3 && method.equals("POST")) {
 			if (me == null)
 				return answer("session_expired", null);
+			// A visit is posted with no body; a comment with {id, spot, comment}.
+			JSONObject sent = kind.equals("comments") ? new JSONObject(body) : null;
 			JSONObject item;
-			if (kind.equals("visits") || new JSONObject(body).optLong("id") == 0) {
+			if (sent == null || sent.optLong("id") == 0) {
 				item = new JSONObject().put("id", nextId(kind)).put("redditor", me).put("spot", spotId).put("created", now());
 				items.put(item.getLong("id"), item);
 			} else {
-				item = items.get(new JSONObject(body).getLong("id"));
+				item = items.get(sent.getLong("id"));
 				JSONObject denied = check(item, me, "comment");
 				if (denied != null)
 					return denied;
 			}
-			if (kind.equals("comments"))
-				item.put("comment", new JSONObject(body).getString("comment")).put("updated", now());
+			if (sent != null)
+				item.put("comment", sent.getString("comment")).put("updated", now());
 			return answer("ok", null).put("data", withUsername(new JSONObject(item.toString())));
 		}
 
