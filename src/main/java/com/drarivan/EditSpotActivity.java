@@ -95,16 +95,22 @@ public class EditSpotActivity extends BaseActivity {
 				alertDialog(R.string.validation_longitude);
 				handled = false;
 			} else {
-				double latitude = Double.parseDouble(etLatitude.getText()
-						.toString());
-				double longitude = Double.parseDouble(etLongitude.getText()
-						.toString());
+				double latitude = Double.NaN;
+				double longitude = Double.NaN;
+				try {
+					latitude = Double.parseDouble(etLatitude.getText()
+							.toString());
+					longitude = Double.parseDouble(etLongitude.getText()
+							.toString());
+				} catch (NumberFormatException e) {
+					// A lone sign or point does not parse; it stays NaN and fails its check below.
+				}
 
 				// Bounds are inclusive: 90 and -180 pass, while 90.5 or -180.1 fail.
-				if (latitude < -90 || latitude > 90) {
+				if (Double.isNaN(latitude) || latitude < -90 || latitude > 90) {
 					alertDialog(R.string.validation_latitude);
 					handled = false;
-				} else if (longitude < -180 || longitude > 180) {
+				} else if (Double.isNaN(longitude) || longitude < -180 || longitude > 180) {
 					alertDialog(R.string.validation_longitude);
 					handled = false;
 				} else {

@@ -63,6 +63,8 @@ public class RulesTest extends AppHarness {
 		save(edit, "", "10", "10", R.string.validation_name);
 		save(edit, "Lot", "", "10", R.string.validation_latitude);
 		save(edit, "Lot", "90.5", "10", R.string.validation_latitude);
+		save(edit, "Lot", "-", "10", R.string.validation_latitude);
+		save(edit, "Lot", "10", ".", R.string.validation_longitude);
 		save(edit, "Lot", "90", "-180.1", R.string.validation_longitude);
 
 		// Inclusive bounds pass and the save is sent; with no session the server's
