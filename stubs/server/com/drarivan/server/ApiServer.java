@@ -5,13 +5,12 @@
  */
 package com.drarivan.server;
 
+import com.drarivan.service.HttpsUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -59,15 +58,16 @@ public class ApiServer implements HttpHandler {
 	 * Replaces the whole store, sessions included, with the seed data.
 	 */
 	public synchronized void seed() throws IOException, JSONException {
-		JSONObject seed = new JSONObject(read(ApiServer.class.getResourceAsStream("seed.json")));
+		JSONObject seed = new JSONObject(HttpsUtil.readUntilEnd(ApiServer.class.getResourceAsStream("seed.json")));
 		sessions.clear();
 		for (String kind : KINDS) {
 			Map<Long, JSONObject> items = new LinkedHashMap<Long, JSONObject>();
 			JSONArray array = seed.getJSONArray(kind);
 			lastIds.put(kind, 0L);
 			for (int i = 0; i < array.length(); i++) {
-				items.put(array.getJSONObject(i).getLong("id"), array.getJSONObject(i));
-				lastIds.put(kind, Math.max(array.getJSONObject(i).getLong("id"), lastIds.get(kind)));
+				JSONObject item = array.getJSONObject(i);
+				items.put(item.getLong("id"), item);
+				lastIds.put(kind, Math.max(item.getLong("id"), lastIds.get(kind)));
 			}
 			store.put(kind, items);
 		}
@@ -80,7 +80,7 @@ public class ApiServer implements HttpHandler {
 		int code = 200;
 		String text;
 		try {
-			String body = read(exchange.getRequestBody());
+			String body = HttpsUtil.readUntilEnd(exchange.getRequestBody());
 			Long me = session(exchange.getRequestHeaders().get("Cookie"));
 			JSONObject reply = null;
 			if (method.equals("POST") && path.length == 2 && path[0].equals("login") && path[1].equals("authenticate")) {
@@ -310,15 +310,5 @@ public class ApiServer implements HttpHandler {
 
 	protected static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	protected static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return out.toString("UTF-8");
 	}
 }
