@@ -71,7 +71,7 @@ public class MapActivity extends ActionBarActivity implements
 	 * A non-null value is treated as logged in. It must be kept in step with the "session"
 	 * preference.
 	 */
-	protected String currentSessionCoookie;
+	protected String currentSessionCookie;
 	protected LatLng originalDragPosition;
 
 	protected SharedPreferences preferences;
@@ -80,7 +80,7 @@ public class MapActivity extends ActionBarActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		preferences = this.getSharedPreferences("DrariVan", 0);
-		currentSessionCoookie = preferences.getString("session", null);
+		currentSessionCookie = preferences.getString("session", null);
 
 		redditorMarkers = new ArrayList<Marker>();
 		spotMarkers = new ArrayList<Marker>();
@@ -108,7 +108,7 @@ public class MapActivity extends ActionBarActivity implements
 		super.onResume();
 		// The session is re-read on every resume, so a session stored while this screen was hidden
 		// takes effect here.
-		currentSessionCoookie = preferences.getString("session", null);
+		currentSessionCookie = preferences.getString("session", null);
 
 		setUpMapIfNeeded();
 		initializeDrariVanService();
@@ -380,9 +380,9 @@ public class MapActivity extends ActionBarActivity implements
 		Log.d(TAG, "SessionCookie: " + (session == null ? "null" : "set"));
 
 		// The stored value, null included, is passed to the service and mirrored in
-		// currentSessionCoookie.
+		// currentSessionCookie.
 		dm.setSessionCookie(session);
-		currentSessionCoookie = session;
+		currentSessionCookie = session;
 	}
 
 	protected void alertDialog(String message) {
@@ -415,7 +415,7 @@ public class MapActivity extends ActionBarActivity implements
 	@Override
 	public void onMapLongClick(final LatLng latLng) {
 		// If the user is logged in then let's allow them to create a spot.
-		if (this.currentSessionCoookie != null) {
+		if (this.currentSessionCookie != null) {
 			confirmDialog(getString(R.string.confirm_create_spot),
 					new OnClickListener() {
 						@Override
@@ -545,7 +545,7 @@ public class MapActivity extends ActionBarActivity implements
 
 				// If the user is logged in then request their locations as
 				// well.
-				if (currentSessionCoookie != null) {
+				if (currentSessionCookie != null) {
 					new GetMySpotsTask(this, this).execute();
 				}
 			} else if (response instanceof GetSpotResponse) {
