@@ -305,8 +305,8 @@ public class DrariVanService {
 		// An unknown charset name would throw UnsupportedEncodingException, an IOException covered
 		// by the signature.
 		byte[] bytes = spot.toJSONObject().toString().getBytes("UTF8");
-		ByteArrayEntity arrayEntitiy = new ByteArrayEntity(bytes);
-		post.setEntity(arrayEntitiy);
+		ByteArrayEntity arrayEntity = new ByteArrayEntity(bytes);
+		post.setEntity(arrayEntity);
 		HttpResponse response = httpClient.execute(post, httpContext);
 		HttpEntity entity = response.getEntity();
 		InputStream in = entity.getContent();
@@ -361,8 +361,8 @@ public class DrariVanService {
 		setSessionCookie(post);
 
 		byte[] bytes = spotComment.toJSONObject().toString().getBytes("UTF8");
-		ByteArrayEntity arrayEntitiy = new ByteArrayEntity(bytes);
-		post.setEntity(arrayEntitiy);
+		ByteArrayEntity arrayEntity = new ByteArrayEntity(bytes);
+		post.setEntity(arrayEntity);
 		HttpResponse response = httpClient.execute(post, httpContext);
 		HttpEntity entity = response.getEntity();
 		InputStream in = entity.getContent();
