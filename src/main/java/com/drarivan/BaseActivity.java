@@ -30,7 +30,7 @@ public class BaseActivity extends ActionBarActivity implements
 
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-		preferences = this.getSharedPreferences("DrariVan", 0);
+		preferences = this.getSharedPreferences("DrariVan", MODE_PRIVATE);
 		this.username = preferences.getString("username", null);
 		// -1 when no redditor is stored. Subclasses compare this value with a spot's owner.
 		this.redditor = preferences.getLong("redditor", -1);

@@ -79,7 +79,7 @@ public class MapActivity extends ActionBarActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		preferences = this.getSharedPreferences("DrariVan", 0);
+		preferences = this.getSharedPreferences("DrariVan", MODE_PRIVATE);
 		currentSessionCookie = preferences.getString("session", null);
 
 		redditorMarkers = new ArrayList<Marker>();

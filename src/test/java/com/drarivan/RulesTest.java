@@ -107,7 +107,7 @@ public class RulesTest extends AppHarness {
 
 	@Test
 	public void staleSessionOnTheMap() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("DrariVan", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("DrariVan", Context.MODE_PRIVATE).edit()
 				.putString("session", "stale").putLong("redditor", 1).commit();
 		startMap();
 		assertEquals(map.getString(R.string.session_expired), latestAlert());
