@@ -10,6 +10,7 @@ import java.util.List;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpException;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
@@ -167,7 +168,7 @@ public class DrariVanService {
 
 		HttpResponse response = httpClient.execute(get, httpContext);
 		// A 404 means the spot does not exist
-		if ((response.getStatusLine().getStatusCode() == 404)) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND) {
 			response.getEntity().consumeContent();
 			return null;
 		} else {
@@ -192,7 +193,7 @@ public class DrariVanService {
 
 		HttpResponse response = httpClient.execute(get, httpContext);
 		// A 404 means the redditor does not exist
-		if ((response.getStatusLine().getStatusCode() == 404)) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND) {
 			response.getEntity().consumeContent();
 			return null;
 		} else {
@@ -268,7 +269,7 @@ public class DrariVanService {
 
 		StatusLine statusLine = response.getStatusLine();
 
-		if (statusLine.getStatusCode() != 200) {
+		if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
 			throw new HttpException("Received " + statusLine.getStatusCode() + " from server.");
 		}
 
@@ -316,7 +317,7 @@ public class DrariVanService {
 		String message = HttpsUtil.readUntilEnd(in);
 		StatusLine statusLine = response.getStatusLine();
 
-		if (statusLine.getStatusCode() != 200) {
+		if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
 			throw new HttpException("Received " + statusLine.getStatusCode() + " from server.");
 		}
 
@@ -342,7 +343,7 @@ public class DrariVanService {
 		String message = HttpsUtil.readUntilEnd(in);
 		StatusLine statusLine = response.getStatusLine();
 
-		if (statusLine.getStatusCode() != 200) {
+		if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
 			throw new HttpException("Received " + statusLine.getStatusCode() + " from server.");
 		}
 
@@ -370,7 +371,7 @@ public class DrariVanService {
 		String message = HttpsUtil.readUntilEnd(in);
 		StatusLine statusLine = response.getStatusLine();
 
-		if (statusLine.getStatusCode() != 200) {
+		if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
 			throw new HttpException("Received " + statusLine.getStatusCode() + " from server.");
 		}
 
@@ -393,7 +394,7 @@ public class DrariVanService {
 		String message = HttpsUtil.readUntilEnd(in);
 		StatusLine statusLine = response.getStatusLine();
 
-		if (statusLine.getStatusCode() != 200) {
+		if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
 			throw new HttpException("Received " + statusLine.getStatusCode() + " from server.");
 		}
 
@@ -420,7 +421,7 @@ public class DrariVanService {
 		String message = HttpsUtil.readUntilEnd(in);
 		StatusLine statusLine = response.getStatusLine();
 
-		if (statusLine.getStatusCode() != 200) {
+		if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
 			throw new HttpException("Received " + statusLine.getStatusCode() + " from server.");
 		}
 
@@ -447,7 +448,7 @@ public class DrariVanService {
 
 		StatusLine statusLine = response.getStatusLine();
 
-		if (statusLine.getStatusCode() != 200) {
+		if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
 			throw new HttpException("Received " + statusLine.getStatusCode() + " from server.");
 		}
 
