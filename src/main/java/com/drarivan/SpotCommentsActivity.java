@@ -118,8 +118,7 @@ public class SpotCommentsActivity extends BaseActivity implements android.widget
 			mapList.add(map);
 		}
 
-		lvSpotComments.setAdapter(new SimpleAdapter(this, mapList, android.R.layout.two_line_list_item, new String[] {"comment", "detail"}, new int[] {android.R.id.text1, android.R.id.text2}) {
-		});
+		lvSpotComments.setAdapter(new SimpleAdapter(this, mapList, android.R.layout.two_line_list_item, new String[] {"comment", "detail"}, new int[] {android.R.id.text1, android.R.id.text2}));
 	}
 
 	@Override
